@@ -58,15 +58,6 @@ class AmputatedRagdollsTest {
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, Example.CLIENT_LEVEL));
     }
 
-    /** A wounded zombie shot in the head, dead and gone from the client level. */
-    static Zombie headlessCorpse() {
-        Zombie zombie = new Zombie();
-        WoundStore.wounds.put(zombie.m_20148_(), List.of(new ClientWound(Example.WOUND), new ClientWound(Example.SCAR)));
-        shoot(zombie, true, LogicalSide.SERVER);
-        dieAndLeave(zombie);
-        return zombie;
-    }
-
     @Test
     void loadWritesTheConfigAndRegistersTheHandlers() throws Exception {
         String file = Files.readString(gameDir.resolve("config/amputatedragdolls-client.toml"));
@@ -154,7 +145,7 @@ class AmputatedRagdollsTest {
 
     @Test
     void ragdollIsDrawnWithoutItsLostHeadAndWithItsCapturedOverlays() {
-        List<String> drawn = Example.render(headlessCorpse());
+        List<String> drawn = Example.render(Example.shotCorpse(true));
         assertTrue(drawn.stream().noneMatch(line -> line.contains("HEAD")), drawn::toString);
         assertTrue(drawn.containsAll(List.of("part TORSO minecraft:textures/entity/zombie/zombie.png",
                 "overlay LEFT_ARM " + Example.WOUND, "overlay RIGHT_LEG " + Example.SCAR, "blood LEFT_LEG ragdollified:textures/blood.png")));
@@ -185,8 +176,8 @@ class AmputatedRagdollsTest {
 
     @Test
     void debugLoggingLogsEachHookOnce() {
-        Example.render(headlessCorpse());
-        Example.render(headlessCorpse());
+        Example.render(Example.shotCorpse(true));
+        Example.render(Example.shotCorpse(true));
         String log = LOG.toString();
         for (String message : List.of("hide hook fired: renderHumanoidPartPhysics (scaled overload)",
                 "hide hook fired: renderHumanoidPartPhysicsTinted (scaled overload)", "suppressing BBO decal on amputated HEAD")) {

@@ -34,12 +34,17 @@ public class Example {
 
     public static void main(String[] args) throws Exception {
         start(Path.of(""), null, ALL_MODS);
+        render(shotCorpse("head".equals(args[0]))).forEach(System.out::println);
+    }
+
+    /** A wounded zombie shot on the server side, dead and gone from the client level. */
+    static Zombie shotCorpse(boolean headShot) {
         Zombie zombie = new Zombie();
         WoundStore.wounds.put(zombie.m_20148_(), List.of(new WoundStore.ClientWound(WOUND), new WoundStore.ClientWound(SCAR)));
-        MinecraftForge.EVENT_BUS.post(new EntityHurtByGunEvent.Post(zombie, "head".equals(args[0]), LogicalSide.SERVER));
+        MinecraftForge.EVENT_BUS.post(new EntityHurtByGunEvent.Post(zombie, headShot, LogicalSide.SERVER));
         zombie.kill();
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(zombie, CLIENT_LEVEL));
-        render(zombie).forEach(System.out::println);
+        return zombie;
     }
 
     /** Loads the mod with the given mod ids, from a config file with the given text if not null. */
