@@ -135,7 +135,7 @@ public class ClientRagdollRendererMixin {
         // require = 0 lets the mixin apply even if this overload does not exist; cancelling at
         // HEAD skips the whole draw of that part.
         if (amputatedragdolls$isAmputated(part)) {
-            if ((Boolean) AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
+            if (AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
                 if (!amputatedragdolls$loggedOld) { amputatedragdolls$loggedOld = true; amputatedragdolls$LOGGER.info("hide hook fired: renderHumanoidPartPhysics (old overload)"); }
             }
             ci.cancel();
@@ -165,7 +165,7 @@ public class ClientRagdollRendererMixin {
         // Same check as the plain overload; the tint components are ignored because a hidden part
         // draws nothing at all.
         if (amputatedragdolls$isAmputated(part)) {
-            if ((Boolean) AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
+            if (AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
                 if (!amputatedragdolls$loggedOldTinted) { amputatedragdolls$loggedOldTinted = true; amputatedragdolls$LOGGER.info("hide hook fired: renderHumanoidPartPhysicsTinted (old overload)"); }
             }
             ci.cancel();
@@ -196,7 +196,7 @@ public class ClientRagdollRendererMixin {
         // scaled overload cannot be matched; @Coerce lets the HumanoidScale argument be received
         // as Object.
         if (amputatedragdolls$isAmputated(part)) {
-            if ((Boolean) AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
+            if (AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
                 if (!amputatedragdolls$loggedScaled) { amputatedragdolls$loggedScaled = true; amputatedragdolls$LOGGER.info("hide hook fired: renderHumanoidPartPhysics (scaled overload)"); }
             }
             ci.cancel();
@@ -230,7 +230,7 @@ public class ClientRagdollRendererMixin {
         // Mandatory like the untinted scaled hook; colour and scale arguments play no part in the
         // decision.
         if (amputatedragdolls$isAmputated(part)) {
-            if ((Boolean) AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
+            if (AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
                 if (!amputatedragdolls$loggedScaledTinted) { amputatedragdolls$loggedScaledTinted = true; amputatedragdolls$LOGGER.info("hide hook fired: renderHumanoidPartPhysicsTinted (scaled overload)"); }
             }
             ci.cancel();
@@ -299,7 +299,7 @@ public class ClientRagdollRendererMixin {
         // Example: if the mask has the LEFT_ARM bit set, a LEFT_ARM call is cancelled, while a
         // RIGHT_LEG call whose bit is clear still draws.
         if (limb != null && (missingMask & limb.bit()) != 0) {
-            if ((Boolean) AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
+            if (AmputatedRagdollsConfig.ENABLE_DEBUG_LOGGING.get()) {
                 if (!amputatedragdolls$loggedBloodPart) {
                     amputatedragdolls$loggedBloodPart = true;
                     amputatedragdolls$LOGGER.info("blood-part hide hook fired: suppressing BBO decal on amputated {}", ragdollPart.name());
@@ -323,7 +323,7 @@ public class ClientRagdollRendererMixin {
             CallbackInfoReturnable<List<ClientRagdollRenderer.MobOverlay>> cir
     ) {
         // The config value is read on every call rather than stored in this class.
-        if (!(Boolean) AmputatedRagdollsConfig.ENABLE_OVERLAY_CAPTURE.get()) {
+        if (!AmputatedRagdollsConfig.ENABLE_OVERLAY_CAPTURE.get()) {
             return;  // Feature disabled in config
         }
         int entityId = ragdoll.getOriginalEntityId();
